@@ -1,0 +1,388 @@
+package com.peldabex.flash.alert.on.call.and.sms;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.support.v7.app.ActionBarActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.peldabex.flash.alert.on.call.and.sms.services.MyServiceA;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+/**
+ * Settings screen for the call alert. It edits the flash on and off counts, the enable and
+ * vibration flags, and runs a test blink. Every value is written to PreferenceData as soon as it
+ * changes.
+ */
+public class CallSetting extends ActionBarActivity implements
+		View.OnClickListener {
+
+
+	private AdView adview;
+	private LinearLayout adLayout;
+
+	private ImageView vib_enable, vib_disable, enable, disable, test,
+			test_pressed;
+	private TextView duration_on, duration_off;
+
+	boolean myBoolean = true;
+	boolean test_check = true;
+	private EditText text_off, text_on;
+	private SeekBar seekBar_off, seekBar_on;
+	Camera cam = null;
+	private Typeface tf;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		setContentView(R.layout.activity_callsetting);
+
+		// for banner add Start
+		// Create the adView
+		adview = new AdView(this);
+		adview.setAdSize(AdSize.BANNER);
+
+		adview.setAdUnitId(getString(R.string.adMobId));
+
+		adLayout = (LinearLayout) findViewById(R.id.adLayout);
+		adLayout.addView(adview);
+
+		// start laoding the ad
+		adview.loadAd(new AdRequest.Builder().build());
+		// for banner add end
+
+		// applying typeface on text
+		tf = Typeface.createFromAsset(this.getAssets(), "SonOfTmU.ttf");
+
+		duration_on = (TextView) findViewById(R.id.flash_on);
+		duration_off = (TextView) findViewById(R.id.flash_off);
+		duration_on.setTypeface(tf);
+		duration_off.setTypeface(tf);
+
+		vib_enable = (ImageView) findViewById(R.id.vib_enable);
+		vib_disable = (ImageView) findViewById(R.id.vib_disable);
+
+		enable = (ImageView) findViewById(R.id.enable);
+		disable = (ImageView) findViewById(R.id.disable);
+
+		test = (ImageView) findViewById(R.id.test);
+		test_pressed = (ImageView) findViewById(R.id.test_pressed);
+
+		text_on = (EditText) findViewById(R.id.progress_on);
+		text_off = (EditText) findViewById(R.id.progress_off);
+
+		seekBar_on = (SeekBar) findViewById(R.id.seekbar_on);
+		seekBar_off = (SeekBar) findViewById(R.id.seekbar_off);
+
+		
+		Intent i = new Intent(this, MyServiceA.class);
+		startService(i);
+		
+		
+		vib_enable.setOnClickListener(this);
+		vib_disable.setOnClickListener(this);
+
+		enable.setOnClickListener(this);
+		disable.setOnClickListener(this);
+
+		test.setOnClickListener(this);
+		test_pressed.setOnClickListener(this);
+
+		// These are read and shown before the listeners below are attached, so loading the stored
+		// values does not write them back. Unset counts come back as 30 and 20.
+		final int flashOn = PreferenceData.getCallOnFlag(this
+				.getBaseContext());
+		final int flashOff = PreferenceData.getCallOffFlag(this
+				.getBaseContext());
+
+		text_on.setText("" + flashOn);
+		seekBar_on.setProgress(flashOn);
+
+		text_off.setText("" + flashOff);
+		seekBar_off.setProgress(flashOff);
+
+		// Each step of the bar stores the new count at once. The text field follows the bar, with
+		// its cursor kept at the end.
+		seekBar_on.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress,
+					boolean fromUser) {
+
+				text_on.setText(progress + "");
+				text_on.setSelection(text_on.getText().length());
+
+				PreferenceData.setCallOnFlag(CallSetting.this
+						.getBaseContext(), progress);
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+
+			}
+		});
+
+		seekBar_off.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+			@Override
+			public void onProgressChanged(SeekBar seekBar, int progress,
+					boolean fromUser) {
+
+				text_off.setText(progress + "");
+				text_off.setSelection(text_off.getText().length());
+
+				PreferenceData.setCallOffFlag(CallSetting.this
+						.getBaseContext(), progress);
+			}
+
+			@Override
+			public void onStartTrackingTouch(SeekBar seekBar) {
+
+			}
+
+			@Override
+			public void onStopTrackingTouch(SeekBar seekBar) {
+
+			}
+		});
+
+		text_on.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// Empty or non-numeric text fails to parse and is ignored, leaving the bar and the
+				// stored count as they were. A number above the bar's maximum is clamped by the
+				// SeekBar. Setting the bar rewrites the text with the same value, and the cycle
+				// stops there because an unchanged progress is not reported again.
+				try {
+					seekBar_on.setProgress(Integer.parseInt(s.toString()));
+				} catch (Exception e) {
+				}
+			}
+		});
+
+		text_off.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+				try {
+					seekBar_off.setProgress(Integer.parseInt(s.toString()));
+				} catch (Exception e) {
+				}
+			}
+		});
+
+		int callFlag = PreferenceData.getCallFlag(getBaseContext());
+		int vibFlag = PreferenceData.getCallVibrationFlag(getBaseContext());
+
+		// A stored 1 swaps in the disable image. The default 0 leaves the images as the layout
+		// sets them.
+		if (callFlag == 1) {
+			enable.setVisibility(View.INVISIBLE);
+			disable.setVisibility(View.VISIBLE);
+		}
+		if (vibFlag == 1) {
+			vib_enable.setVisibility(View.INVISIBLE);
+			vib_disable.setVisibility(View.VISIBLE);
+		}
+
+	}
+
+	/**
+	 * Each toggle stores its flag and swaps the pair of images, so only one of each pair is
+	 * visible.
+	 */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		// MUTE
+		case R.id.vib_enable:
+
+			PreferenceData.setCallVibrationFlag(getBaseContext(), 1);
+			vib_enable.setVisibility(View.INVISIBLE);
+			vib_disable.setVisibility(View.VISIBLE);
+
+			break;
+
+		case R.id.vib_disable:
+			PreferenceData.setCallVibrationFlag(getBaseContext(), 0);
+			vib_disable.setVisibility(View.INVISIBLE);
+			vib_enable.setVisibility(View.VISIBLE);
+			break;
+
+		// on and off button
+		case R.id.enable:
+			PreferenceData.setCallFlag(getBaseContext(), 1);
+			enable.setVisibility(View.INVISIBLE);
+			disable.setVisibility(View.VISIBLE);
+			break;
+
+		case R.id.disable:
+			PreferenceData.setCallFlag(getBaseContext(), 0);
+			disable.setVisibility(View.INVISIBLE);
+			enable.setVisibility(View.VISIBLE);
+			break;
+		// end
+
+		// test button
+		case R.id.test:
+			test.setVisibility(View.INVISIBLE);
+			test_pressed.setVisibility(View.VISIBLE);
+			// myBoolean is set before blink() so the first cycle flashes. The test_pressed case
+			// clears it again.
+			myBoolean = true;
+			// only appy when flash is enabled
+			if (PreferenceData.getCallFlag(getBaseContext()) == 0) {
+				blink();
+			} else {
+				Toast.makeText(getBaseContext(), "Turn ON Flash First",
+						Toast.LENGTH_SHORT).show();
+			}
+
+			break;
+
+		case R.id.test_pressed:
+			myBoolean = false;
+			test_pressed.setVisibility(View.INVISIBLE);
+			test.setVisibility(View.VISIBLE);
+			break;
+
+		}
+
+	}
+
+	/**
+	 * Opens the camera and puts it in torch mode. Devices without a flash do nothing. Any failure,
+	 * such as the camera already being open, is caught and printed.
+	 */
+	public void turnOnFlashLight() {
+		try {
+			if (this.getBaseContext().getPackageManager()
+					.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+				cam = Camera.open();
+				Camera.Parameters p = cam.getParameters();
+				p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+				cam.setParameters(p);
+				cam.startPreview();
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Stops and releases the camera opened by turnOnFlashLight and clears cam. Any exception,
+	 * including cam being null, is caught and printed.
+	 */
+	public void turnOffFlashLight() {
+
+		try {
+			if (this.getBaseContext().getPackageManager()
+					.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+				cam.stopPreview();
+				cam.release();
+				cam = null;
+			}
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Schedules a cycle 100 ms ahead on this thread's looper. The cycle reposts itself after every
+	 * run whether or not myBoolean is set, and a cleared myBoolean only skips the flash work. The
+	 * counts are read each time a cycle is scheduled, so a change takes effect from the next
+	 * cycle. With the defaults, one cycle makes 30 on calls and then 20 off calls.
+	 */
+	private void blink() {
+
+		final Handler handler1 = new Handler();
+		int flashOn = PreferenceData.getCallOnFlag(this.getBaseContext());
+		int flashOff = PreferenceData.getCallOffFlag(this.getBaseContext());
+		handler1.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+
+				if (myBoolean) {
+					
+					for (int i = flashOn; i > 0; i--) {
+					
+						turnOnFlashLight();
+						// for vibration
+						if (PreferenceData.getCallVibrationFlag(
+								CallSetting.this.getBaseContext()) == 0) {
+							Vibration(CallSetting.this.getBaseContext());
+						}
+						// end
+					}
+					for (int i = flashOff; i > 0; i--) {
+						turnOffFlashLight();
+					}
+				}
+				blink();
+			}
+		}, 100);
+	}
+
+	/**
+	 * Vibrates for 100 ms each call, so it runs once per on call in a cycle.
+	 */
+	public void Vibration(Context ctx) {
+		Vibrator v = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
+		// Vibrate for 100 milliseconds
+		v.vibrate(100);
+	}
+
+}
