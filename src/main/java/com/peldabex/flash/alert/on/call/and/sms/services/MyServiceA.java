@@ -153,8 +153,8 @@ public class MyServiceA extends Service implements
 
 								Name = "unknown";
 
-								// formatNumber may return null, and getContacts then throws on
-								// equals. The catch below absorbs this and Name stays "unknown".
+								// formatNumber may return null; getContacts then matches no
+								// contact and Name stays "unknown".
 								String s = formatNumber(incomingNumber);
 								getContacts(s);
 								preferences = PreferenceManager
@@ -255,7 +255,7 @@ public class MyServiceA extends Service implements
 
 			phoneNumber = formatNumber(phoneNumber);
 
-			if (selection.equals(phoneNumber)) {
+			if (selection != null && selection.equals(phoneNumber)) {
 				Name = phones
 						.getString(phones
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
@@ -270,11 +270,11 @@ public class MyServiceA extends Service implements
     	String formattedNo = null;
     	try{
     	TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-    	String countryCode = tm.getSimCountryIso();  
+    	String countryCode = tm.getSimCountryIso().toUpperCase(Locale.ROOT);
     	
     	        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-    	        // A national number is read in the SIM's country, for example "(650) 253-0000"
-    	        // with "us" gives "+16502530000". Unparseable input returns null.
+    	        // A national number is read in the SIM's country, upper-cased for libphonenumber:
+    	        // "(650) 253-0000" with "us" gives "+16502530000". Unparseable input returns null.
     	        Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(number, countryCode);
     		formattedNo = phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
 } 
