@@ -47,6 +47,7 @@ public class CallSetting extends ActionBarActivity implements
 	private EditText text_off, text_on;
 	private SeekBar seekBar_off, seekBar_on;
 	Camera cam = null;
+	private final Handler handler1 = new Handler();
 	private Typeface tf;
 
 	@Override
@@ -341,14 +342,15 @@ public class CallSetting extends ActionBarActivity implements
 	}
 
 	/**
-	 * Schedules a cycle 100 ms ahead on this thread's looper. The cycle reposts itself after every
-	 * run whether or not myBoolean is set, and a cleared myBoolean only skips the flash work. The
-	 * counts are read each time a cycle is scheduled, so a change takes effect from the next
-	 * cycle. With the defaults, one cycle makes 30 on calls and then 20 off calls.
+	 * Schedules a cycle flashOff ms ahead on this thread's looper, in place of any cycle already
+	 * scheduled. While myBoolean is set, the cycle makes the on calls, keeps the torch lit for
+	 * flashOn ms, makes the off calls and schedules the next cycle; a cleared myBoolean ends the
+	 * chain. The counts are read each time a cycle is scheduled, so a change takes effect from the
+	 * next cycle. With the defaults, the torch is lit for 30 ms and dark for 20 ms.
 	 */
 	private void blink() {
 
-		final Handler handler1 = new Handler();
+		handler1.removeCallbacksAndMessages(null);
 		int flashOn = PreferenceData.getCallOnFlag(this.getBaseContext());
 		int flashOff = PreferenceData.getCallOffFlag(this.getBaseContext());
 		handler1.postDelayed(new Runnable() {
@@ -367,13 +369,25 @@ public class CallSetting extends ActionBarActivity implements
 						}
 						// end
 					}
-					for (int i = flashOff; i > 0; i--) {
-						turnOffFlashLight();
-					}
+					handler1.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							for (int i = flashOff; i > 0; i--) {
+								turnOffFlashLight();
+							}
+							blink();
+						}
+					}, flashOn);
 				}
-				blink();
 			}
-		}, 100);
+		}, flashOff);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A cycle under way still turns the torch off, and then the chain ends.
+		myBoolean = false;
 	}
 
 	/**

@@ -45,6 +45,7 @@ public class MsgSetting extends ActionBarActivity implements
 	private EditText text_off, text_on;
 	private SeekBar seekBar_off, seekBar_on;
 	Camera cam = null;
+	private final Handler handler1 = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -340,14 +341,15 @@ public class MsgSetting extends ActionBarActivity implements
 	}
 
 	/**
-	 * Posts a cycle 100 ms ahead that reposts itself after every run. A cleared myBoolean skips
-	 * the flash work, but the rescheduling continues. The counts are read when each cycle is
-	 * scheduled, so changes apply from the next cycle. With the defaults, a cycle makes 30 on
-	 * calls and then 20 off calls.
+	 * Posts a cycle flashOff ms ahead, in place of any cycle already posted. While myBoolean is
+	 * set, the cycle makes the on calls, keeps the torch lit for flashOn ms, makes the off calls
+	 * and posts the next cycle; a cleared myBoolean ends the chain. The counts are read when each
+	 * cycle is scheduled, so changes apply from the next cycle. With the defaults, the torch is
+	 * lit for 30 ms and dark for 20 ms.
 	 */
 	private void blink() {
 
-		final Handler handler1 = new Handler();
+		handler1.removeCallbacksAndMessages(null);
 		int flashOn = PreferenceData.getSmsOnFlag(this.getBaseContext());
 		int flashOff = PreferenceData.getSmsOffFlag(this.getBaseContext());
 		handler1.postDelayed(new Runnable() {
@@ -364,13 +366,25 @@ public class MsgSetting extends ActionBarActivity implements
 						}
 						// end
 					}
-					for (int i = flashOff; i > 0; i--) {
-						turnOffFlashLight();
-					}
+					handler1.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							for (int i = flashOff; i > 0; i--) {
+								turnOffFlashLight();
+							}
+							blink();
+						}
+					}, flashOn);
 				}
-				blink();
 			}
-		}, 100);
+		}, flashOff);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A cycle under way still turns the torch off, and then the chain ends.
+		myBoolean = false;
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.peldabex.flash.alert.on.call.and.sms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,35 +98,52 @@ public class SettingScreensTest {
 		assertEquals(View.INVISIBLE, visibility(reopened, R.id.vib_disable));
 	}
 
-	/** Jobs 3 and 5: the test blink lights the torch and vibrates; Stop ends the flash work. */
+	/**
+	 * Jobs 3 and 5: with the default counts the test blink is dark for 20 ms, then lights the
+	 * torch and vibrates, and keeps it lit for 30 ms. Stop, or leaving the screen, ends the chain.
+	 */
 	private <T extends Activity> void checkTestBlink(Class<T> screen, Function<T, Camera> torch) {
 		shadowOf(app.getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-		T activity = open(screen);
-		// No off calls, so the torch is left on after a cycle.
-		((SeekBar) activity.findViewById(R.id.seekbar_off)).setProgress(0);
+		ActivityController<T> controller =
+				Robolectric.buildActivity(screen, new Intent(app, screen)).setup();
+		T activity = controller.get();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 
 		activity.findViewById(R.id.test).performClick();
 		assertEquals(View.VISIBLE, visibility(activity, R.id.test_pressed));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		looper.idleFor(Duration.ofMillis(20));
 		Camera lit = torch.apply(activity);
 		assertNotNull(lit);
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, lit.getParameters().getFlashMode());
 		assertTrue(shadowOf(lit).isPreviewing());
 		assertEquals(100, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE))
 				.getMilliseconds());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		looper.idleFor(Duration.ofMillis(29));
+		assertSame(lit, torch.apply(activity));
+		looper.idleFor(Duration.ofMillis(1));
+		assertNull(torch.apply(activity));
+		looper.idleFor(Duration.ofMillis(20));
+		assertNotNull(torch.apply(activity));
 		assertNotSame(lit, torch.apply(activity));
 
 		activity.findViewById(R.id.test_pressed).performClick();
 		assertEquals(View.VISIBLE, visibility(activity, R.id.test));
-		Camera last = torch.apply(activity);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertSame(last, torch.apply(activity));
+		looper.idleFor(Duration.ofMillis(300));
+		assertNull(torch.apply(activity));
+		assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
 
 		activity.findViewById(R.id.enable).performClick();
 		activity.findViewById(R.id.test).performClick();
 		assertEquals("Turn ON Flash First", ShadowToast.getTextOfLatestToast());
+
+		activity.findViewById(R.id.disable).performClick();
+		activity.findViewById(R.id.test).performClick();
+		looper.idleFor(Duration.ofMillis(20));
+		controller.pause().stop().destroy();
+		looper.idleFor(Duration.ofMillis(300));
+		assertNull(torch.apply(activity));
+		assertEquals(Duration.ZERO, looper.getNextScheduledTaskTime());
 	}
 
 	@Test
