@@ -21,11 +21,21 @@ public class Constants {
 	
 	static TextToSpeech tts;
 	
-	public static void startVoice(Context con, String s) {
+	public static void startVoice(Context con, final String s) {
 		
 		// con must also implement TextToSpeech.OnInitListener, or this cast throws
-		// ClassCastException.
-		tts = new TextToSpeech(con, (TextToSpeech.OnInitListener) con);
-		tts.speak(s, TextToSpeech.QUEUE_FLUSH, null);
+		// ClassCastException. The text is spoken once the engine is ready; the engine of an
+		// earlier call is shut down first.
+		final TextToSpeech.OnInitListener listener = (TextToSpeech.OnInitListener) con;
+		if (tts != null) {
+			tts.shutdown();
+		}
+		tts = new TextToSpeech(con, new TextToSpeech.OnInitListener() {
+			@Override
+			public void onInit(int status) {
+				listener.onInit(status);
+				tts.speak(s, TextToSpeech.QUEUE_FLUSH, null);
+			}
+		});
 	}
 }

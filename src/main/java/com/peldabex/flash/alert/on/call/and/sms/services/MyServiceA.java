@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.hardware.Camera;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
@@ -41,6 +42,7 @@ public class MyServiceA extends Service implements
 	private String strMessage = "";
 
 	private TextToSpeech tts;
+	private PhoneStateListener phoneListener;
 
 	Locale w;
 
@@ -48,7 +50,7 @@ public class MyServiceA extends Service implements
 	String f_string = "";
 	String Number = null;
 	String Body = null;
-	public boolean MyBoolean;
+	public volatile boolean MyBoolean;
 	private Thread myThread = null;
 	int count = 0;
 	int thiscount = 0;
@@ -92,6 +94,11 @@ public class MyServiceA extends Service implements
 
 		Toast.makeText(this, "service done", Toast.LENGTH_SHORT).show();
 		unregisterReceiver(receiver);
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+					phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
+		tts.shutdown();
 
 	}
 
@@ -103,12 +110,14 @@ public class MyServiceA extends Service implements
 
 			String action = intent.getAction();
 
-			// Only PHONE_STATE is handled; other actions fall through without effect.
-			if (intent.getAction().equals("android.intent.action.PHONE_STATE")) {
+			// Only PHONE_STATE is handled; other actions fall through without effect. The first one
+			// registers the listener, which then hears every later state change itself.
+			if (intent.getAction().equals("android.intent.action.PHONE_STATE")
+					&& phoneListener == null) {
 
 				TelephonyManager telephony = (TelephonyManager) context
 						.getSystemService(Context.TELEPHONY_SERVICE);
-				telephony.listen(new PhoneStateListener() {
+				telephony.listen(phoneListener = new PhoneStateListener() {
 					@Override
 					public void onCallStateChanged(int state,
 							String incomingNumber) {
@@ -206,7 +215,8 @@ public class MyServiceA extends Service implements
 				double batteryLevel = Battery.batteryLvl(getBaseContext());
 
 					// With flashOn 3, each pass turns the torch on three times and vibrates after
-					// each one if the vibration flag is 0, then turns it off flashOff times.
+					// each one if the vibration flag is 0, keeps it lit for 3 ms, then turns it off
+					// flashOff times and keeps it dark for flashOff ms.
 					if (PreferenceData.getCallFlag(getBaseContext())==0) {
 						int i = flashOn;
 						while (i > 0) {
@@ -215,11 +225,13 @@ public class MyServiceA extends Service implements
 							Vibration(getBaseContext());}
 							i--;
 						}
+						SystemClock.sleep(flashOn);
 						i = flashOff;
 						while (i > 0) {
 							turnOffFlashLight();
 							i--;
 						}
+						SystemClock.sleep(flashOff);
 					}
 
 			}

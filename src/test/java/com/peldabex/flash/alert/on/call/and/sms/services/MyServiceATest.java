@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract;
+import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
@@ -49,6 +50,7 @@ public class MyServiceATest {
 	private ShadowTelephonyManager telephony;
 	private ServiceController<MyServiceA> controller;
 	private MyServiceA service;
+	private int lookups;
 
 	/** The host's part: a flash, a charged battery, a "us" SIM and one contact. */
 	@Before
@@ -70,6 +72,7 @@ public class MyServiceATest {
 					@Override
 					public Cursor query(Uri uri, String[] projection, String selection,
 							String[] selectionArgs, String sortOrder) {
+						lookups++;
 						MatrixCursor phones = new MatrixCursor(
 								new String[] {Phone.NUMBER, Phone.DISPLAY_NAME});
 						phones.addRow(new Object[] {"+1 650-253-0000", "Alice"});
@@ -131,15 +134,20 @@ public class MyServiceATest {
 
 	@Test
 	public void ringingCallFromAContactFlashesUntilIdle() throws Exception {
+		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
 		Camera torch = ring("(650) 253-0000", TelephonyManager.CALL_STATE_IDLE);
 
 		assertEquals("Alice", service.Name);
+		assertEquals(1, lookups);
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch.getParameters().getFlashMode());
 		assertEquals(100, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE))
 				.getMilliseconds());
 
 		controller.destroy();
 		assertEquals("service done", ShadowToast.getTextOfLatestToast());
+		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "(650) 253-0000");
+		telephony.setCallState(TelephonyManager.CALL_STATE_IDLE);
+		assertEquals(1, lookups);
 	}
 
 	@Test
@@ -160,9 +168,13 @@ public class MyServiceATest {
 	@Test
 	public void startVoiceSpeaksTheText() {
 		Constants.startVoice(service, "Call from Alice");
+		ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		assertNull(engine.getLastSpokenText());
 
-		assertEquals("Call from Alice", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
-				.getLastSpokenText());
+		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals("Call from Alice", engine.getLastSpokenText());
+		Constants.startVoice(service, "Call from Bob");
+		assertTrue(engine.isShutdown());
 	}
 
 	@Test
