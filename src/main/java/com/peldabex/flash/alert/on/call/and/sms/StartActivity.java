@@ -1,5 +1,6 @@
 package com.peldabex.flash.alert.on.call.and.sms;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
@@ -92,8 +93,8 @@ public class StartActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				playSound(R.raw.click);
-				// The market scheme needs a store app to handle it; with no handler, startActivity
-				// throws ActivityNotFoundException, which nothing here catches.
+				// The market scheme needs a store app to handle it; with no handler, crossPromotion
+				// catches the ActivityNotFoundException and the screen stays as it is.
 				crossPromotion("market://details?id="+"com.peldabex.flash.alert.on.call.and.sms");
 				
 			}
@@ -132,12 +133,15 @@ public class StartActivity extends ActionBarActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	/**
-	 * Opens any URI with ACTION_VIEW.
+	 * Opens any URI with ACTION_VIEW; with no app to view it, nothing happens.
 	 */
 	private void crossPromotion(String appAddress) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(appAddress));
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+		}
 
 	}
 
@@ -149,7 +153,6 @@ public class StartActivity extends ActionBarActivity {
 	public void playSound(int sound) {
 		try {
 
-			mediaPlayer = new MediaPlayer();
 			mediaPlayer = MediaPlayer.create(this, sound);
 			mediaPlayer.seekTo(0);
 			mediaPlayer.start();

@@ -53,6 +53,8 @@ public class StartActivityTest {
 		assertEquals(Uri.parse(
 				"https://play.google.com/store/apps/developer?id=Sample%20Studio"),
 				more.getData());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity.findViewById(R.id.rate).performClick();
 
 		Menu menu = new PopupMenu(activity, activity.findViewById(R.id.more)).getMenu();
 		assertTrue(activity.onCreateOptionsMenu(menu));
