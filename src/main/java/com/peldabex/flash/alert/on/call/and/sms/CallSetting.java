@@ -42,12 +42,12 @@ public class CallSetting extends ActionBarActivity implements
 			test_pressed;
 	private TextView duration_on, duration_off;
 
-	boolean myBoolean = true;
+	boolean blinking = true;
 	boolean test_check = true;
 	private EditText text_off, text_on;
 	private SeekBar seekBar_off, seekBar_on;
 	Camera cam = null;
-	private final Handler handler1 = new Handler();
+	private final Handler handler = new Handler();
 	private Typeface tf;
 
 	@Override
@@ -277,9 +277,9 @@ public class CallSetting extends ActionBarActivity implements
 		case R.id.test:
 			test.setVisibility(View.INVISIBLE);
 			test_pressed.setVisibility(View.VISIBLE);
-			// myBoolean is set before blink() so the first cycle flashes. The test_pressed case
+			// blinking is set before blink() so the first cycle flashes. The test_pressed case
 			// clears it again.
-			myBoolean = true;
+			blinking = true;
 			// only appy when flash is enabled
 			if (PreferenceData.getCallFlag(getBaseContext()) == 0) {
 				blink();
@@ -291,7 +291,7 @@ public class CallSetting extends ActionBarActivity implements
 			break;
 
 		case R.id.test_pressed:
-			myBoolean = false;
+			blinking = false;
 			test_pressed.setVisibility(View.INVISIBLE);
 			test.setVisibility(View.VISIBLE);
 			break;
@@ -343,21 +343,21 @@ public class CallSetting extends ActionBarActivity implements
 
 	/**
 	 * Schedules a cycle flashOff ms ahead on this thread's looper, in place of any cycle already
-	 * scheduled. While myBoolean is set, the cycle makes the on calls, keeps the torch lit for
-	 * flashOn ms, makes the off calls and schedules the next cycle; a cleared myBoolean ends the
+	 * scheduled. While blinking is set, the cycle makes the on calls, keeps the torch lit for
+	 * flashOn ms, makes the off calls and schedules the next cycle; clearing blinking ends the
 	 * chain. The counts are read each time a cycle is scheduled, so a change takes effect from the
 	 * next cycle. With the defaults, the torch is lit for 30 ms and dark for 20 ms.
 	 */
 	private void blink() {
 
-		handler1.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		int flashOn = PreferenceData.getCallOnFlag(this.getBaseContext());
 		int flashOff = PreferenceData.getCallOffFlag(this.getBaseContext());
-		handler1.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
-				if (myBoolean) {
+				if (blinking) {
 					
 					for (int i = flashOn; i > 0; i--) {
 					
@@ -369,7 +369,7 @@ public class CallSetting extends ActionBarActivity implements
 						}
 						// end
 					}
-					handler1.postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							for (int i = flashOff; i > 0; i--) {
@@ -387,7 +387,7 @@ public class CallSetting extends ActionBarActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// A cycle under way still turns the torch off, and then the chain ends.
-		myBoolean = false;
+		blinking = false;
 	}
 
 	/**

@@ -39,13 +39,13 @@ public class MsgSetting extends ActionBarActivity implements
 	private ImageView vib_enable, vib_disable, enable, disable, test,
 			test_pressed;
 	private TextView duration_on, duration_off;
-	boolean myBoolean = true;
+	boolean blinking = true;
 	boolean test_check = true;
 	private Typeface tf;
 	private EditText text_off, text_on;
 	private SeekBar seekBar_off, seekBar_on;
 	Camera cam = null;
-	private final Handler handler1 = new Handler();
+	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -275,9 +275,9 @@ public class MsgSetting extends ActionBarActivity implements
 		case R.id.test:
 			test.setVisibility(View.INVISIBLE);
 			test_pressed.setVisibility(View.VISIBLE);
-			// myBoolean must be set before blink() or the first cycle would skip the flash work.
+			// blinking must be set before blink() or the first cycle would skip the flash work.
 			// The test_pressed case clears it.
-			myBoolean = true;
+			blinking = true;
 			// only appy when flash is enabled
 			if (PreferenceData.getSmsFlag(getBaseContext()) == 0) {
 				blink();
@@ -289,7 +289,7 @@ public class MsgSetting extends ActionBarActivity implements
 			break;
 
 		case R.id.test_pressed:
-			myBoolean = false;
+			blinking = false;
 			test_pressed.setVisibility(View.INVISIBLE);
 			test.setVisibility(View.VISIBLE);
 			break;
@@ -341,22 +341,22 @@ public class MsgSetting extends ActionBarActivity implements
 	}
 
 	/**
-	 * Posts a cycle flashOff ms ahead, in place of any cycle already posted. While myBoolean is
+	 * Posts a cycle flashOff ms ahead, in place of any cycle already posted. While blinking is
 	 * set, the cycle makes the on calls, keeps the torch lit for flashOn ms, makes the off calls
-	 * and posts the next cycle; a cleared myBoolean ends the chain. The counts are read when each
+	 * and posts the next cycle; clearing blinking ends the chain. The counts are read when each
 	 * cycle is scheduled, so changes apply from the next cycle. With the defaults, the torch is
 	 * lit for 30 ms and dark for 20 ms.
 	 */
 	private void blink() {
 
-		handler1.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 		int flashOn = PreferenceData.getSmsOnFlag(this.getBaseContext());
 		int flashOff = PreferenceData.getSmsOffFlag(this.getBaseContext());
-		handler1.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
-				if (myBoolean) {
+				if (blinking) {
 					for (int i = flashOn; i > 0; i--) {
 						turnOnFlashLight();
 						// for vibration
@@ -366,7 +366,7 @@ public class MsgSetting extends ActionBarActivity implements
 						}
 						// end
 					}
-					handler1.postDelayed(new Runnable() {
+					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							for (int i = flashOff; i > 0; i--) {
@@ -384,7 +384,7 @@ public class MsgSetting extends ActionBarActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// A cycle under way still turns the torch off, and then the chain ends.
-		myBoolean = false;
+		blinking = false;
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class SmsReciever extends BroadcastReceiver {
 
 	String smsFrom;
 
-	boolean myBoolean = true;
+	boolean alertPending = true;
 	Context ctx;
 	Camera cam = null;
 	int count = 20;
@@ -58,7 +58,7 @@ public class SmsReciever extends BroadcastReceiver {
 
 			}
 			// Arms one alert burst for the next blink pass.
-			myBoolean=true;
+			alertPending=true;
 
 			blink();
 
@@ -107,7 +107,7 @@ public class SmsReciever extends BroadcastReceiver {
 	}
 
 	/**
-	 * Runs 100 ms after posting. While myBoolean is true it runs one burst, then clears the flag
+	 * Runs 100 ms after posting. While alertPending is true it runs one burst, then clears the flag
 	 * and reposts itself, so later passes skip the burst.
 	 */
 	private void blink() {
@@ -119,7 +119,7 @@ public class SmsReciever extends BroadcastReceiver {
 			@Override
 			public void run() {
 
-				if (myBoolean) {
+				if (alertPending) {
 					// At 15 or below only a toast is shown, with no flash or vibration.
 					if(Battery.batteryLvl(ctx)>15){
 						
@@ -148,7 +148,7 @@ public class SmsReciever extends BroadcastReceiver {
 					}
 
 				}
-				myBoolean =false;
+				alertPending =false;
 			
 				blink();
 			}

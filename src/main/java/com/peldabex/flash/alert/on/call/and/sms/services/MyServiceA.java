@@ -44,13 +44,13 @@ public class MyServiceA extends Service implements
 	private TextToSpeech tts;
 	private PhoneStateListener phoneListener;
 
-	Locale w;
+	Locale locale;
 
 	String Name = "unknown";
 	String f_string = "";
 	String Number = null;
 	String Body = null;
-	public volatile boolean MyBoolean;
+	public volatile boolean ringing;
 	private Thread myThread = null;
 	int count = 0;
 	int thiscount = 0;
@@ -127,9 +127,9 @@ public class MyServiceA extends Service implements
 
 							Log.i("Idle", "Cancel Your Work");
 
-							// Clearing MyBoolean ends the CountDownRunner loop, and resetting
+							// Clearing ringing ends the CountDownRunner loop, and resetting
 							// callBool lets the next ring start a new thread.
-							MyBoolean = false;
+							ringing = false;
 							wasRinging = true;
 							callBool = true;
 
@@ -144,7 +144,7 @@ public class MyServiceA extends Service implements
 								Log.i("MyLog", "Received call");
 								// Answering a ringing call stops the blinking and any speech, just
 								// as going idle does.
-								MyBoolean = false;
+								ringing = false;
 								
 								callBool = true;
 								tts.stop();
@@ -157,7 +157,7 @@ public class MyServiceA extends Service implements
 							Log.i("LOG_TAG", "RINGING");
 							
 							Log.i("Ringing ", "Start You Work");
-							MyBoolean=true;
+							ringing=true;
 							try {
 
 								Name = "unknown";
@@ -209,8 +209,8 @@ public class MyServiceA extends Service implements
 		@Override
 		public void run() {
 
-			// Loops until an idle or off-hook state clears MyBoolean.
-			while (MyBoolean) {
+			// Loops until an idle or off-hook state clears ringing.
+			while (ringing) {
 
 				double batteryLevel = Battery.batteryLvl(getBaseContext());
 
@@ -287,8 +287,8 @@ public class MyServiceA extends Service implements
     	        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
     	        // A national number is read in the SIM's country, upper-cased for libphonenumber:
     	        // "(650) 253-0000" with "us" gives "+16502530000". Unparseable input returns null.
-    	        Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(number, countryCode);
-    		formattedNo = phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
+    	        Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(number, countryCode);
+    		formattedNo = phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
 } 
     	catch(Exception ex){}
 
@@ -299,49 +299,49 @@ public class MyServiceA extends Service implements
 	}
 
 	/**
-	 * Names match exactly and case-sensitively; an unknown name leaves w unchanged, and a null
+	 * Names match exactly and case-sensitively; an unknown name leaves locale unchanged, and a null
 	 * Language throws.
 	 */
 	public void Set_Locale(String Language) {
 
 		if (Language.equals("CANADA")) {
-			w = Locale.CANADA;
+			locale = Locale.CANADA;
 		}
 		if (Language.equals("CANADA_FRENCH")) {
-			w = Locale.CANADA_FRENCH;
+			locale = Locale.CANADA_FRENCH;
 		}
 		if (Language.equals("CHINA")) {
-			w = Locale.CHINA;
+			locale = Locale.CHINA;
 		}
 		if (Language.equals("ENGLISH")) {
-			w = Locale.ENGLISH;
+			locale = Locale.ENGLISH;
 		}
 		if (Language.equals("FRANCE")) {
-			w = Locale.FRANCE;
+			locale = Locale.FRANCE;
 		}
 		if (Language.equals("GERMAN")) {
-			w = Locale.GERMAN;
+			locale = Locale.GERMAN;
 		}
 		if (Language.equals("ITALIAN")) {
-			w = Locale.ITALIAN;
+			locale = Locale.ITALIAN;
 		}
 		if (Language.equals("JAPANESE")) {
-			w = Locale.JAPANESE;
+			locale = Locale.JAPANESE;
 		}
 		if (Language.equals("KOREAN")) {
-			w = Locale.KOREAN;
+			locale = Locale.KOREAN;
 		}
 		if (Language.equals("UK")) {
-			w = Locale.UK;
+			locale = Locale.UK;
 		}
 		if (Language.equals("US")) {
-			w = Locale.US;
+			locale = Locale.US;
 		}
 		if (Language.equals("TAIWAN")) {
-			w = Locale.TAIWAN;
+			locale = Locale.TAIWAN;
 		}
 		if (Language.equals("TRADITIONAL_CHINESE")) {
-			w = Locale.TRADITIONAL_CHINESE;
+			locale = Locale.TRADITIONAL_CHINESE;
 		}
 	}
 

@@ -184,6 +184,6 @@ public class MyServiceATest {
 		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
 
 		service.Set_Locale("UK");
-		assertEquals(Locale.UK, service.w);
+		assertEquals(Locale.UK, service.locale);
 	}
 }
