@@ -94,9 +94,6 @@ public class MsgSetting extends ActionBarActivity implements
 		seekBar_on = (SeekBar) findViewById(R.id.seekbar_on);
 		seekBar_off = (SeekBar) findViewById(R.id.seekbar_off);
 
-		text_off = (EditText) findViewById(R.id.progress_off);
-		text_on = (EditText) findViewById(R.id.progress_on);
-
 		vib_enable.setOnClickListener(this);
 		vib_disable.setOnClickListener(this);
 

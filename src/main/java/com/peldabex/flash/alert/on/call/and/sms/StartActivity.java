@@ -30,7 +30,7 @@ public class StartActivity extends ActionBarActivity {
 	MediaPlayer mediaPlayer;
 	private LinearLayout adLayout;
 
-	private com.google.android.gms.ads.AdView adview;
+	private AdView adview;
 	private StartAppAd startAppAd;
 
 	@Override

@@ -21,7 +21,6 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.peldabex.flash.alert.on.call.and.sms.Battery;
 import com.peldabex.flash.alert.on.call.and.sms.PreferenceData;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
@@ -108,8 +107,6 @@ public class MyServiceA extends Service implements
 		@Override
 		public void onReceive(final Context context, Intent intent) {
 
-			String action = intent.getAction();
-
 			// Only PHONE_STATE is handled; other actions fall through without effect. The first one
 			// registers the listener, which then hears every later state change itself.
 			if (intent.getAction().equals("android.intent.action.PHONE_STATE")
@@ -164,8 +161,7 @@ public class MyServiceA extends Service implements
 
 								// formatNumber may return null; getContacts then matches no
 								// contact and Name stays "unknown".
-								String s = formatNumber(incomingNumber);
-								getContacts(s);
+								getContacts(formatNumber(incomingNumber));
 								preferences = PreferenceManager
 										.getDefaultSharedPreferences(context);
 								talkOrNot = preferences.getBoolean("talking",
@@ -175,8 +171,7 @@ public class MyServiceA extends Service implements
 								// here and set again on idle or on answer.
 								if (talkOrNot && callBool) {
 									callBool = false;
-									Runnable runnable = new CountDownRunner();
-									myThread = new Thread(runnable);
+									myThread = new Thread(new CountDownRunner());
 									myThread.start();
 
 								}
@@ -211,8 +206,6 @@ public class MyServiceA extends Service implements
 
 			// Loops until an idle or off-hook state clears ringing.
 			while (ringing) {
-
-				double batteryLevel = Battery.batteryLvl(getBaseContext());
 
 					// With flashOn 3, each pass turns the torch on three times and vibrates after
 					// each one if the vibration flag is 0, keeps it lit for 3 ms, then turns it off
@@ -249,16 +242,15 @@ public class MyServiceA extends Service implements
 	}
 
 	/**
-	 * Normalises every phone contact to E.164 and compares it with selection. The last matching
+	 * Normalises every phone contact to E.164 and compares it with number. The last matching
 	 * row sets Name, and Name is left unchanged when nothing matches.
 	 */
-	public void getContacts(String selection) {
-
-		String sel = ContactsContract.CommonDataKinds.Phone.NUMBER;
+	public void getContacts(String number) {
 
 		ContentResolver cr = getContentResolver();
 		Cursor phones = cr.query(
-				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, sel,
+				ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+				ContactsContract.CommonDataKinds.Phone.NUMBER,
 				null, null);
 		while (phones.moveToNext()) {
 			String phoneNumber = phones
@@ -267,7 +259,7 @@ public class MyServiceA extends Service implements
 
 			phoneNumber = formatNumber(phoneNumber);
 
-			if (selection != null && selection.equals(phoneNumber)) {
+			if (number != null && number.equals(phoneNumber)) {
 				Name = phones
 						.getString(phones
 								.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));

@@ -16,7 +16,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -52,14 +51,11 @@ public class MyServiceATest {
 	private MyServiceA service;
 	private int lookups;
 
-	/** The host's part: a flash, a charged battery, a "us" SIM and one contact. */
+	/** The host's part: a flash, a "us" SIM and one contact. */
 	@Before
 	public void setUpHost() {
 		shadowOf(app.getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_LEVEL, 80)
-				.putExtra(BatteryManager.EXTRA_SCALE, 100));
 		telephony = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
 		telephony.setSimCountryIso("us");
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY,
