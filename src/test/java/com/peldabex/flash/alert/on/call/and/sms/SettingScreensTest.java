@@ -48,7 +48,7 @@ public class SettingScreensTest {
 		return activity.findViewById(id).getVisibility();
 	}
 
-	/** Jobs 2 and 4: counts shown and stored from bar and text, flags stored and swapped. */
+	/** Counts shown and stored from bar and text, flags stored and swapped. */
 	private void checkSettings(Class<? extends Activity> screen, ToIntFunction<Context> onCount,
 			ToIntFunction<Context> offCount, ToIntFunction<Context> flashFlag,
 			ToIntFunction<Context> vibrationFlag) {
@@ -99,7 +99,7 @@ public class SettingScreensTest {
 	}
 
 	/**
-	 * Jobs 3 and 5: with the default counts the test blink is dark for 20 ms, then lights the
+	 * With the default counts the test blink is dark for 20 ms, then lights the
 	 * torch and vibrates, and keeps it lit for 30 ms. Stop, or leaving the screen, ends the chain.
 	 */
 	private <T extends Activity> void checkTestBlink(Class<T> screen, Function<T, Camera> torch) {
