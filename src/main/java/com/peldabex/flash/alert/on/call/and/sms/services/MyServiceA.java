@@ -53,7 +53,7 @@ public class MyServiceA extends Service implements
 	private Thread myThread = null;
 	int count = 0;
 	int thiscount = 0;
-	Boolean callBool = true;
+	Boolean canStartBlink = true;
 	String Language = null;
 	TimerTask mTimerTask;
 
@@ -125,10 +125,10 @@ public class MyServiceA extends Service implements
 							Log.i("Idle", "Cancel Your Work");
 
 							// Clearing ringing ends the CountDownRunner loop, and resetting
-							// callBool lets the next ring start a new thread.
+							// canStartBlink lets the next ring start a new thread.
 							ringing = false;
 							wasRinging = true;
-							callBool = true;
+							canStartBlink = true;
 
 							tts.stop();
 
@@ -143,7 +143,7 @@ public class MyServiceA extends Service implements
 								// as going idle does.
 								ringing = false;
 								
-								callBool = true;
+								canStartBlink = true;
 								tts.stop();
 							}
 
@@ -167,10 +167,10 @@ public class MyServiceA extends Service implements
 								talkOrNot = preferences.getBoolean("talking",
 										true);
 
-								// callBool allows only one blink thread per ring. It is cleared
+								// canStartBlink allows only one blink thread per ring. It is cleared
 								// here and set again on idle or on answer.
-								if (talkOrNot && callBool) {
-									callBool = false;
+								if (talkOrNot && canStartBlink) {
+									canStartBlink = false;
 									myThread = new Thread(new CountDownRunner());
 									myThread.start();
 
