@@ -99,8 +99,8 @@ public class SettingScreensTest {
 	}
 
 	/**
-	 * With the default counts the test blink is dark for 20 ms, then lights the
-	 * torch and vibrates, and keeps it lit for 30 ms. Stop, or leaving the screen, ends the chain.
+	 * With the default counts the test blink is dark for 20 ms, then lights the torch and vibrates,
+	 * and keeps it lit for 30 ms. Stop, or leaving the screen, ends the chain.
 	 */
 	private <T extends Activity> void checkTestBlink(Class<T> screen, Function<T, Camera> torch) {
 		shadowOf(app.getPackageManager())
